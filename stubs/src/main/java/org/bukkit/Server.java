@@ -125,7 +125,8 @@ public class Server implements PluginManager, ServicesManager {
 			PlayerInventory inventory = player(w[1]).getInventory();
 			int slot = 0;
 			while (inventory.getItem(slot) != null)
-				slot++;
+				if (++slot == 36)
+					throw new IllegalStateException("No empty storage slot");
 			inventory.setItem(slot, new ItemStack(Material.valueOf(w[2].toUpperCase()),
 					w.length > 3 ? Integer.parseInt(w[3]) : 1, w.length > 4 ? Short.parseShort(w[4]) : 0));
 			break;
