@@ -6,7 +6,12 @@ import java.io.File;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Essentials extends JavaPlugin {
+	private Worth worth;
+
+	/** Read from worth.yml once, at first use. */
 	public Worth getWorth() {
-		return new Worth(new File(getDataFolder(), "worth.yml"));
+		if (worth == null)
+			worth = new Worth(new File(getDataFolder(), "worth.yml"));
+		return worth;
 	}
 }
