@@ -105,7 +105,12 @@ public class Server implements PluginManager, ServicesManager {
 		JavaPlugin plugin = load((JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance(),
 				name, yml.get("version"));
 		plugins.put(name, plugin);
-		plugin.onEnable();
+		try {
+			plugin.onEnable();
+		} catch (RuntimeException e) {
+			// As a server does, it reports a plugin that fails to start and runs on without it.
+			e.printStackTrace(out);
+		}
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
 			try {
 				play(line.trim());

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -108,9 +109,9 @@ public class SettingsManager {
 		// convert old to new worth.yml format
 		if (priceCfg.getConfigurationSection("worth.default") == null) {
 			updated = true;
-			// Throws if worth.yml has no worth section; the exception is caught and printed in
-			// createConfigs.
-			Map<String, Object> original = priceCfg.getConfigurationSection("worth").getValues(true);
+			// A worth.yml without a worth section gets an empty default group.
+			ConfigurationSection worth = priceCfg.getConfigurationSection("worth");
+			Map<String, Object> original = worth == null ? new HashMap<String, Object>() : worth.getValues(true);
 			priceCfg.set("worth", null);
 			priceCfg.createSection("worth.default", original);
 			Main.getInstance().getLogger().info("Upgrading internal worth.yml with group support.");
@@ -137,15 +138,21 @@ public class SettingsManager {
 	        Main.getInstance().saveResource("config.yml", false);
 	    }
 	    
-	    cfg = new YamlConfiguration();
-	    priceCfg = new YamlConfiguration();
+	    FileConfiguration newCfg = new YamlConfiguration();
+	    FileConfiguration newPriceCfg = new YamlConfiguration();
 	    
 	    try {
-	        priceCfg.load(priceCfgFile);
+	        newPriceCfg.load(priceCfgFile);
 	        // worth.yml loads first; if config.yml then fails to load, updateConfig is skipped.
-	        cfg.load(cfgFile);
+	        newCfg.load(cfgFile);
+	        cfg = newCfg;
+	        priceCfg = newPriceCfg;
 	        updateConfig();
 	    } catch (Exception e) {
+	        // If a file fails to load, the settings in use stay; at the first load there are none,
+	        // so the plugin does not start.
+	        if (cfg != newCfg)
+	            throw new IllegalStateException("Cannot load config.yml or worth.yml", e);
 	        e.printStackTrace();
 	    }
 	}
@@ -196,15 +203,17 @@ public class SettingsManager {
 		}
 	}
 	
-	public void setPrice(ItemStack is, double newValue, boolean allTypes) {
-		// Unlike getPrice this keeps the case and writes under worth without a group.
-		String itemName = is.getType().toString().replace("_", "");
+	public void setPrice(ItemStack is, double newValue, boolean allTypes) throws IOException {
+		// Named as getPrice reads it, in the default group, and saved to worth.yml.
+		String itemName = is.getType().toString().replace("_", "").toLowerCase();
 		int subType = is.getDurability();
 		
 		if (allTypes)
-			priceCfg.set("worth." + itemName + ".*", newValue);
+			priceCfg.set("worth.default." + itemName + ".*", newValue);
 		else
-			priceCfg.set("worth." + itemName + "." + subType, newValue);
+			priceCfg.set("worth.default." + itemName + "." + subType, newValue);
+		
+		priceCfg.save(priceCfgFile);
 	}
 	
 	public ChatColor getColor(String clr) {
