@@ -13,6 +13,7 @@ import java.util.Map;
 import org.bukkit.configuration.ConfigurationSection;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
 
 public abstract class FileConfiguration extends ConfigurationSection {
 	private final Map<String, Object> defaults = new LinkedHashMap<>();
@@ -107,6 +108,9 @@ public abstract class FileConfiguration extends ConfigurationSection {
 			map.clear();
 			if (root instanceof Map)
 				map.putAll(withStringKeys((Map<?, ?>) root));
+		} catch (YAMLException e) {
+			// A file that is not YAML fails as Bukkit's load does: with a declared exception.
+			throw new IOException(e);
 		}
 	}
 

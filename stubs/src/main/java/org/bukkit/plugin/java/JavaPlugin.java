@@ -62,7 +62,7 @@ public abstract class JavaPlugin implements Plugin {
 		try {
 			if (file.exists())
 				config.load(file);
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException e) {
 			getLogger().severe("Cannot load " + file + ": " + e);
 		}
 	}
