@@ -74,7 +74,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (rsp == null) {
 			return false;
 		}
-		econ = (Economy) rsp.getProvider();
+		econ = rsp.getProvider();
 
 		if (perms == null && ess == null)
 			return false;
