@@ -149,8 +149,9 @@ public class SettingsManager {
 	        priceCfg = newPriceCfg;
 	        updateConfig();
 	    } catch (Exception e) {
-	        // If a file fails to load, the settings in use stay; at the first load there are none,
-	        // so the plugin does not start.
+	        // If a file fails to load, the settings in use stay and the caller gets the error: the
+	        // plugin does not start, or a reload is not reported as done. Only an upgrade that
+	        // fails to save is printed here.
 	        if (cfg != newCfg)
 	            throw new IllegalStateException("Cannot load config.yml or worth.yml", e);
 	        e.printStackTrace();
